@@ -141,9 +141,9 @@ public class PushPluginTest {
     public void releaseDestroysTheInstanceUntilTheNextInit() {
         TRTCCloud cloud = dart.cloud();
         assertEquals(true, dart.call("release"));
-        // Calls before init and after release fail alike.
         assertNull(cloud.listener);
         assertNotSame(cloud, dart.cloud());
+        // Calls before init and after release fail alike.
         assertTrue(String.valueOf(dart.call("exitRoom")).startsWith("-1: "));
     }
 
@@ -178,25 +178,25 @@ public class PushPluginTest {
     @Test
     public void everyEngineCallbackReachesDartAsJson() {
         dart.listen();
-        TRTCCloudListener cloud = dart.cloud().listener;
-        cloud.onRemoteUserEnterRoom("guest");
-        cloud.onUserAudioAvailable("guest", true);
-        cloud.onRemoteUserLeaveRoom("guest", 0);
-        cloud.onConnectionLost();
-        cloud.onTryToReconnect();
-        cloud.onConnectionRecovery();
-        cloud.onSendFirstLocalVideoFrame(0);
-        cloud.onSendFirstLocalAudioFrame();
+        TRTCCloudListener listener = dart.cloud().listener;
+        listener.onRemoteUserEnterRoom("guest");
+        listener.onUserAudioAvailable("guest", true);
+        listener.onRemoteUserLeaveRoom("guest", 0);
+        listener.onConnectionLost();
+        listener.onTryToReconnect();
+        listener.onConnectionRecovery();
+        listener.onSendFirstLocalVideoFrame(0);
+        listener.onSendFirstLocalAudioFrame();
         TRTCStatistics statistics = new TRTCStatistics();
         statistics.rtt = 40;
-        cloud.onStatistics(statistics);
+        listener.onStatistics(statistics);
         TRTCCloudDef.TRTCSpeedTestResult speed = new TRTCCloudDef.TRTCSpeedTestResult();
         speed.ip = "speed.test";
-        cloud.onSpeedTest(speed, 1, 3);
+        listener.onSpeedTest(speed, 1, 3);
         Bundle extra = new Bundle();
         extra.putString("reason", "weak network");
-        cloud.onWarning(1101, "network warning", extra);
-        cloud.onError(-1301, "camera error", null);
+        listener.onWarning(1101, "network warning", extra);
+        listener.onError(-1301, "camera error", null);
 
         assertEquals(List.of(ErrorCode.REMOTE_USER_ENTER_ROOM, ErrorCode.REMOTE_AUDIO_AVAILABLE, ErrorCode.REMOTE_USER_EXIT_ROOM,
                 ErrorCode.CONNECT_SERVER_LOST, ErrorCode.CONNECT_SERVER_RETRY, ErrorCode.CONNECT_SERVER_RECOVERY,
@@ -217,12 +217,12 @@ public class PushPluginTest {
 
     @Test
     public void eventsWithNoListenerOrAfterCancelAreDropped() {
-        TRTCCloudListener cloud = dart.cloud().listener;
-        cloud.onConnectionLost();
+        TRTCCloudListener listener = dart.cloud().listener;
+        listener.onConnectionLost();
         dart.listen();
         assertTrue(dart.events.isEmpty());
         dart.engine.getDartExecutor().cancel("cn.nornerel.exam/event");
-        cloud.onConnectionLost();
+        listener.onConnectionLost();
         assertTrue(dart.ended);
         assertTrue(dart.events.isEmpty());
     }
