@@ -9,6 +9,7 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+
+import com.tencent.trtc.TRTCCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,10 +90,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void destroyingTheActivityEndsTheEventStream() throws Exception {
+    public void destroyingTheActivityEndsTheEventStreamAndFreesTheEngine() throws Exception {
         Dart dart = new Dart();
         dart.listen();
         dart.controller.destroy();
         assertTrue(dart.ended);
+
+        // After init, the instance is freed with no release call from Dart.
+        dart = new Dart();
+        dart.call("init");
+        TRTCCloud cloud = dart.cloud();
+        dart.controller.destroy();
+        assertNull(cloud.listener);
+        assertNotSame(cloud, dart.cloud());
     }
 }

@@ -157,8 +157,11 @@ public class PushDelegateImp implements PushDelegate {
     @Override
     public void release() {
         // The listener is detached first so that no callbacks arrive during teardown. Afterwards
-        // init must run again before any other method.
-        mTRTCCloud.setListener(null);
+        // init must run again before any other method. With no instance (never initialised, or
+        // already released) there is no listener to detach.
+        if (mTRTCCloud != null) {
+            mTRTCCloud.setListener(null);
+        }
         mTRTCCloud = null;
         TRTCCloud.destroySharedInstance();
     }

@@ -109,10 +109,11 @@ public class PushPlugin implements FlutterPlugin, ActivityAware, MethodChannel.M
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
-        // Detaching only closes the event stream. The engine instance is freed only by a release
-        // call.
+        // Detaching closes the event stream and frees the engine instance, as no Dart caller is left
+        // to send a release call.
         if (pushDelegate != null) {
             pushDelegate.unRegisterEventSink();
+            pushDelegate.release();
         }
     }
 
