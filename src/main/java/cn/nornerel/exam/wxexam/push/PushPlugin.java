@@ -22,13 +22,13 @@ public class PushPlugin implements FlutterPlugin, ActivityAware, MethodChannel.M
 
     PushDelegate pushDelegate;
     FlutterPlugin.FlutterPluginBinding pluginBinding;
-    FlutterEngine flutterPlugin;
+    FlutterEngine flutterEngine;
 
     /**
      * Kept so that onViewInit can resolve a platform view id to its View.
      */
-    public PushPlugin(FlutterEngine flutterPlugin) {
-        this.flutterPlugin = flutterPlugin;
+    public PushPlugin(FlutterEngine flutterEngine) {
+        this.flutterEngine = flutterEngine;
     }
 
     @Override
@@ -36,8 +36,7 @@ public class PushPlugin implements FlutterPlugin, ActivityAware, MethodChannel.M
         pluginBinding = binding;
 
         // 注册方法调用渠道
-        final MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "cn.nornerel.exam/push");
-        channel.setMethodCallHandler(this);
+        new MethodChannel(binding.getBinaryMessenger(), "cn.nornerel.exam/push").setMethodCallHandler(this);
 
         // 注册事件接收渠道
         new EventChannel(binding.getBinaryMessenger(), "cn.nornerel.exam/event").setStreamHandler(this);
@@ -75,8 +74,8 @@ public class PushPlugin implements FlutterPlugin, ActivityAware, MethodChannel.M
         // delegate does not have.
         if (call.method.equals("onViewInit")) {
             // 初始化视频播放view
-            int VIEW_ID = call.argument("VIEW_ID");
-            View view = flutterPlugin.getPlatformViewsController().getPlatformViewById(VIEW_ID);
+            int viewId = call.argument("VIEW_ID");
+            View view = flutterEngine.getPlatformViewsController().getPlatformViewById(viewId);
             pushDelegate.setVideoView(view);
             result.success(true);
         } else {
