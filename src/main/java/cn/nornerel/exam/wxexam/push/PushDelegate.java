@@ -17,7 +17,7 @@ interface PushDelegate {
 
     void setVideoView(View videoView);
 
-    void enterRoom(int mAppId,String mRoomId,String mUserId,String mUserSig,String streamId,boolean enableAudioCapture,boolean enableRemote,String userDefineRecordId);
+    void enterRoom(int appId,String roomId,String userId,String userSig,String streamId,boolean enableAudioCapture,boolean enableRemote,String userDefineRecordId);
 
     void muteRemoteAudio(String userId, boolean isMuted);
 
