@@ -35,13 +35,13 @@ public class PushUtils {
             String userDefineRecordId = null;
             // Optional; when absent it stays null.
             if (call.hasArgument("userDefineRecordId")) {
-                userDefineRecordId = (String) call.argument("userDefineRecordId");
+                userDefineRecordId = call.argument("userDefineRecordId");
             }
             controller.enterRoom(appId, roomId, userId, userSig, streamId, enableAudioCapture,enableRemote,userDefineRecordId);
         } else if (method.equals("muteRemoteAudio")) {
             checkParameter(call, "userId");
             checkParameter(call, "isMute");
-            String userId = (String) call.argument("userId");
+            String userId = call.argument("userId");
             // Accepts a Boolean or a string "true" in any case. Any other value means false.
             boolean isMute = call.argument("isMute").toString().equalsIgnoreCase("true");
             controller.muteRemoteAudio(userId,isMute);
