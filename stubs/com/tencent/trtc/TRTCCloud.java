@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.tencent.liteav.TXLiteAVCode;
 import com.tencent.liteav.audio.TXAudioEffectManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -58,7 +59,7 @@ public class TRTCCloud {
 
     /**
      * Needs the app id, the user id, the signature and a room id; else the room is not entered and
-     * the listener gets onError(-3301) and a negative onEnterRoom.
+     * the listener gets onError(ERR_ROOM_ENTER_FAIL) and a negative onEnterRoom.
      */
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         long start = System.nanoTime();
@@ -72,8 +73,8 @@ public class TRTCCloud {
         if (inRoom) {
             listener.onEnterRoom(Math.max(1, (System.nanoTime() - start) / 1000000));
         } else {
-            listener.onError(-3301, "enter room failed: missing sdkAppId, userId, userSig or room id", new Bundle());
-            listener.onEnterRoom(-3301);
+            listener.onError(TXLiteAVCode.ERR_ROOM_ENTER_FAIL, "enter room failed: missing sdkAppId, userId, userSig or room id", new Bundle());
+            listener.onEnterRoom(TXLiteAVCode.ERR_ROOM_ENTER_FAIL);
         }
     }
 

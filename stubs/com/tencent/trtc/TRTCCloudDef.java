@@ -5,6 +5,11 @@ package com.tencent.trtc;
 import java.util.ArrayList;
 
 public class TRTCCloudDef {
+    public static final int TRTCRoleAnchor = 20;
+    public static final int TRTC_APP_SCENE_LIVE = 1;
+    public static final int TRTC_VIDEO_RESOLUTION_640_360 = 108;
+    public static final int TRTC_MixInputType_AudioVideo = 1;
+    public static final int TRTC_MixInputType_PureAudio = 3;
     public static final int TRTC_VIDEO_RENDER_MODE_FIT = 1;
     public static final int TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT = 1;
     public static final int TRTC_VIDEO_STREAM_TYPE_BIG = 0;

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.tencent.liteav.TXLiteAVCode;
 import com.tencent.liteav.audio.TXAudioEffectManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
@@ -83,7 +84,7 @@ public class PushDelegateImp implements PushDelegate {
         trtcParams.strRoomId = roomId;
         trtcParams.userSig = userSig;
         // 主播角色
-        trtcParams.role = 20;
+        trtcParams.role = TRTCCloudDef.TRTCRoleAnchor;
         trtcParams.streamId = streamId;
         // If the caller omits a record id, the SDK default is left in place.
         if (userDefineRecordId!=null){
@@ -102,7 +103,7 @@ public class PushDelegateImp implements PushDelegate {
             mTRTCCloud.startLocalPreview(true, null);
         }
         TRTCCloudDef.TRTCVideoEncParam encParams = new TRTCCloudDef.TRTCVideoEncParam();
-        encParams.videoResolution = 108;
+        encParams.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360;
         encParams.videoFps = VIDEO_FPS;
         encParams.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
         mTRTCCloud.setVideoEncoderParam(encParams);
@@ -121,7 +122,7 @@ public class PushDelegateImp implements PushDelegate {
         // onUserVoiceVolume.
         this.enableAudioCapture = false;
         // 直播场景
-        mTRTCCloud.enterRoom(trtcParams, 1);
+        mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_LIVE);
     }
 
     @Override
@@ -210,7 +211,7 @@ public class PushDelegateImp implements PushDelegate {
 
         TRTCCloudDef.TRTCMixUser mixUser1 = new TRTCCloudDef.TRTCMixUser();
         // 音视频输入
-        mixUser1.inputType = 1;
+        mixUser1.inputType = TRTCCloudDef.TRTC_MixInputType_AudioVideo;
         // The local user's main video fills the whole 360x640 canvas.
         mixUser1.userId = mUserId;
         mixUser1.roomId = mRoomId;
@@ -224,7 +225,7 @@ public class PushDelegateImp implements PushDelegate {
 
         TRTCCloudDef.TRTCMixUser mixUser2 = new TRTCCloudDef.TRTCMixUser();
         // 纯音频输入
-        mixUser2.inputType = 3;
+        mixUser2.inputType = TRTCCloudDef.TRTC_MixInputType_PureAudio;
         // Audio only from userIdFrom. Its 10x10 box at the origin carries no picture and sits
         // above the video through zOrder 2.
         mixUser2.userId = userIdFrom;
@@ -343,7 +344,7 @@ public class PushDelegateImp implements PushDelegate {
             Log.e(TAG, String.format("onError: %s[%d]", errStr, errorCode));
             sendEvent(new ErrorEvent(ErrorCode.ENGINE_ERROR, errorCode, errStr, extraInfo));
             // 进房失败
-            if (errorCode == -3301) {
+            if (errorCode == TXLiteAVCode.ERR_ROOM_ENTER_FAIL) {
                 // Leaving the room also stops local audio and the preview.
                 exitRoom();
             }
