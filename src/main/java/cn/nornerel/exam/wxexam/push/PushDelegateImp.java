@@ -328,7 +328,7 @@ public class PushDelegateImp implements PushDelegate {
 
         @Override
         public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult currentResult, int finishedCount, int totalCount) {
-            sendEvent(new SeedTestResult(currentResult, finishedCount, totalCount));
+            sendEvent(new SpeedTestResult(currentResult, finishedCount, totalCount));
         }
 
         @Override
@@ -361,12 +361,12 @@ public class PushDelegateImp implements PushDelegate {
         }
     }
 
-    public class SeedTestResult extends Event {
+    public class SpeedTestResult extends Event {
         public TRTCCloudDef.TRTCSpeedTestResult currentResult;
         public int finishedCount;
         public int totalCount;
 
-        public SeedTestResult(TRTCCloudDef.TRTCSpeedTestResult result, int finishedCount, int totalCount) {
+        public SpeedTestResult(TRTCCloudDef.TRTCSpeedTestResult result, int finishedCount, int totalCount) {
             super(ErrorCode.NETWORK_SPEED_TEST);
             this.currentResult = result;
             this.finishedCount = finishedCount;
