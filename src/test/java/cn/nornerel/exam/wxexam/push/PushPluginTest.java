@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Every job as the Dart side calls it on the push channel, with replies and events read as Dart
+ * Every call as the Dart side makes it on the push channel, with replies and events read as Dart
  * reads them.
  */
 @RunWith(RobolectricTestRunner.class)
